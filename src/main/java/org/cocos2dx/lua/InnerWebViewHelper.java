@@ -169,29 +169,30 @@ public class InnerWebViewHelper {
 	}
 
 	/**
-	 * Does nothing unless a page was opened since the last removal. The check runs on the caller's
-	 * thread, and the teardown runs later on the UI thread.
+	 * Does nothing unless a page was opened since the last removal. The check and the teardown run
+	 * later on the UI thread, after the open and remove calls posted before this one.
 	 */
 	public static void removeWebView() {
-		if (m_topLayout != null) {
-			instance.runOnUiThread(new Runnable() {
-				public void run() {
-					if (m_webView != null) {
-						m_topLayout.removeView(m_webView);
-						m_webView.destroy();
-						m_webView = null;
-					}
-
-					m_webLayout.removeView(m_topLayout);
-					m_topLayout.destroyDrawingCache();
-					m_topLayout = null;
-
-					m_webLayout.setVisibility(View.GONE);
-					// Hands input focus back to the game's GL view.
-					Cocos2dxGLSurfaceView.getInstance().requestFocus();
+		instance.runOnUiThread(new Runnable() {
+			public void run() {
+				if (m_topLayout == null) {
+					return;
 				}
-			});
-		}
+				if (m_webView != null) {
+					m_topLayout.removeView(m_webView);
+					m_webView.destroy();
+					m_webView = null;
+				}
+
+				m_webLayout.removeView(m_topLayout);
+				m_topLayout.destroyDrawingCache();
+				m_topLayout = null;
+
+				m_webLayout.setVisibility(View.GONE);
+				// Hands input focus back to the game's GL view.
+				Cocos2dxGLSurfaceView.getInstance().requestFocus();
+			}
+		});
 	}
 
 	/**

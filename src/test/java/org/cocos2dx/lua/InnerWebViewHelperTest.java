@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -94,6 +95,22 @@ public class InnerWebViewHelperTest {
 		assertEquals(0, InnerWebViewHelper.m_webLayout.getChildCount());
 		assertEquals(View.GONE, InnerWebViewHelper.m_webLayout.getVisibility());
 		assertTrue(Cocos2dxGLSurfaceView.getInstance().isFocused());
+	}
+
+	@Test
+	public void removeThenOpenFromGameThreadShowsNewPage() throws InterruptedException {
+		InnerWebViewHelper.openURL("https://example.com/a", 0, 0, 300, 200);
+		Thread gameThread = new Thread(new Runnable() {
+			public void run() {
+				InnerWebViewHelper.removeWebView();
+				InnerWebViewHelper.openURL("https://example.com/b", 0, 0, 300, 200);
+			}
+		});
+		gameThread.start();
+		gameThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, InnerWebViewHelper.m_webLayout.getChildCount());
+		assertEquals("https://example.com/b", shadowOf(InnerWebViewHelper.m_webView).getLastLoadedUrl());
 	}
 
 	@Test
