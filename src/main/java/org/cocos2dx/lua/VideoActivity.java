@@ -38,7 +38,7 @@ public class VideoActivity extends Activity {
 		Intent intent = getIntent();
 		url = intent.getStringExtra(URL);
 		canExit = intent.getBooleanExtra(CAN_EXIT, true);
-		videoView = (VideoView) this.findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		// Absolute paths are local files, everything else is parsed as a URI
 		if (url.charAt(0) == '/') {
 			videoView.setVideoPath(url);
@@ -57,19 +57,19 @@ public class VideoActivity extends Activity {
 
 		videoView.requestFocus();
 		videoView.setOnCompletionListener(new OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				Log.d("VideoActivity", "onCompletion");
 				finish();
 			}
 		});
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		final ProgressBar progressBar = findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mediaPlayer) {
 				// The spinner stays visible until the media is prepared. Playback starts only
 				// then.
 				progressBar.setVisibility(View.GONE);
@@ -125,8 +125,8 @@ public class VideoActivity extends Activity {
 		public void setAnchorView(View view) {
 			super.setAnchorView(view);
 
-			TextView view2 = new TextView(_context);
-			view2.setText(_context.getString(R.string.close_video));
+			TextView closeLabel = new TextView(_context);
+			closeLabel.setText(_context.getString(R.string.close_video));
 
 			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -135,9 +135,9 @@ public class VideoActivity extends Activity {
 			frameParams.rightMargin = 60;
 			frameParams.bottomMargin = 40;
 
-			addView(view2, frameParams);
+			addView(closeLabel, frameParams);
 
-			view2.setOnClickListener(new OnClickListener() {
+			closeLabel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					finish();
 				}
