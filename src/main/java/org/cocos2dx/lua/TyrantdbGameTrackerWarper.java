@@ -44,19 +44,19 @@ public class TyrantdbGameTrackerWarper {
 		Log.d("TyrantdbGameTrackerWarper", String.format("setUser %s %d %d %d", uName, uType, uSex, uAge));
 		// uType 0 means anonymous, and any other value means registered. uSex 0 is male, 1 is
 		// female, and anything else is unknown.
-		TGTUserType tt = TGTUserType.TGTTypeRegistered;
+		TGTUserType userType = TGTUserType.TGTTypeRegistered;
 		if (uType == 0) {
-			tt = TGTUserType.TGTTypeAnonymous;
+			userType = TGTUserType.TGTTypeAnonymous;
 		}
-		com.xindong.tyrantdb.TyrantdbGameTracker.TGTUserSex ts = TGTUserSex.TGTSexMale;
+		TGTUserSex userSex = TGTUserSex.TGTSexMale;
 		if (uSex == 0) {
-			ts = TGTUserSex.TGTSexMale;
+			userSex = TGTUserSex.TGTSexMale;
 		} else if (uSex == 1) {
-			ts = TGTUserSex.TGTSexFemale;
+			userSex = TGTUserSex.TGTSexFemale;
 		} else {
-			ts = TGTUserSex.TGTSexUnknown;
+			userSex = TGTUserSex.TGTSexUnknown;
 		}
-		TyrantdbGameTracker.setUser(uName, tt, ts, uAge, server);
+		TyrantdbGameTracker.setUser(uName, userType, userSex, uAge, server);
 	}
 
 	public static void setServer(String uServer) {
