@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -32,15 +33,15 @@ public class InnerWebViewHelper {
 	public static void init(Cocos2dxActivity instance) {
 		InnerWebViewHelper.instance = instance;
 		m_webLayout = new FrameLayout(InnerWebViewHelper.instance);
-		FrameLayout.LayoutParams framLayoutParam = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		framLayoutParam.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		frameLayoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		// Fixed 800x640 replaces the fill-parent size. Each open call sets its own size and
 		// position later.
-		framLayoutParam.width = 800;
-		framLayoutParam.height = 640;
+		frameLayoutParams.width = 800;
+		frameLayoutParams.height = 640;
 		InnerWebViewHelper.instance.addContentView(m_webLayout,
-				framLayoutParam);
+				frameLayoutParams);
 		m_webLayout.setFocusable(false);
 		// Hidden until a page is opened. removeWebView hides it again.
 		m_webLayout.setVisibility(View.GONE);
@@ -220,19 +221,18 @@ public class InnerWebViewHelper {
 			@Override
 			public void run() {
 				try {
-    				int sdk = Build.VERSION.SDK_INT;
     				// Before HONEYCOMB only the text-only ClipboardManager exists. The copied text
     				// is also used as the clip label.
-    				if (sdk < Build.VERSION_CODES.HONEYCOMB) {
-        				ClipboardManager clipboard = (ClipboardManager) InnerWebViewHelper.instance.getSystemService(InnerWebViewHelper.instance.CLIPBOARD_SERVICE);
+    				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+        				ClipboardManager clipboard = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
         				clipboard.setText(text);
     				} else {
-    					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) InnerWebViewHelper.instance.getSystemService(InnerWebViewHelper.instance.CLIPBOARD_SERVICE);
+    					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
         				android.content.ClipData clip = android.content.ClipData.newPlainText(text, text);
         				clipboard.setPrimaryClip(clip);
 					}
 					// The toast appears only when the copy succeeded. Failures are only logged.
-					Toast.makeText(InnerWebViewHelper.instance.getApplicationContext(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+					Toast.makeText(instance.getApplicationContext(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 				} catch (Exception e)
 				{
 					Log.d("InnerWebViewHelper", e.toString());
@@ -250,7 +250,7 @@ public class InnerWebViewHelper {
 					// Throws when no app can handle the URI. The error is ignored and nothing is
 					// shown.
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-					InnerWebViewHelper.instance.startActivity(intent);
+					instance.startActivity(intent);
 				} catch (Exception e)
 				{
 				}
@@ -264,7 +264,7 @@ public class InnerWebViewHelper {
 			@Override
 			public void run() {
 				try {
-					Toast.makeText(InnerWebViewHelper.instance.getApplicationContext(), tips, Toast.LENGTH_SHORT).show();
+					Toast.makeText(instance.getApplicationContext(), tips, Toast.LENGTH_SHORT).show();
 				} catch (Exception e)
 				{
 				}
